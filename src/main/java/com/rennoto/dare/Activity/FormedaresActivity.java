@@ -1,0 +1,148 @@
+package com.rennoto.dare.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdView;
+import com.rennoto.dare.Adapter.Forme_Adapter;
+import com.rennoto.dare.ModalClass.Common;
+import com.rennoto.dare.ModalClass.Datamodel;
+import com.rennoto.dare.ModalClass.Server_Url;
+import com.rennoto.dare.ModalClass.Timelinemodel;
+import com.rennoto.dare.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FormedaresActivity extends AppCompatActivity {
+    RecyclerView FormeListview;
+    LinearLayout ChatEmptyLayout;
+    Alert_popup objAlert_popup;
+    List<Timelinemodel> objTimelinelist;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_dares);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        Common.LoadAddview(FormedaresActivity.this,mAdView);
+        objAlert_popup=new Alert_popup(FormedaresActivity.this);
+        ChatEmptyLayout=(LinearLayout)findViewById(R.id.ChatEmptyLayout);
+        FormeListview=(RecyclerView)findViewById(R.id.FormeListview);
+        TextView Headertext=(TextView) findViewById(R.id.Headertext);
+        Headertext.setText("Dare for you");
+        ImageView BackButton=(ImageView)findViewById(R.id.BackButton);
+        BackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BackButton_click();
+            }
+        });
+        Get_Daredatas();
+    }
+    void Load_FormeListview(List<Timelinemodel> objlist){
+        Forme_Adapter mAdapter = new Forme_Adapter(FormedaresActivity.this,objlist);
+        FormeListview.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(FormedaresActivity.this);
+        FormeListview.setLayoutManager(mLayoutManager);
+        FormeListview.setAdapter(mAdapter);
+        if(objlist.size()>0){
+            ChatEmptyLayout.setVisibility(View.GONE);
+        }else{
+            ChatEmptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+    void Get_Daredatas(){
+        objTimelinelist=new ArrayList<>();
+        final Map<String, String> params = new HashMap<>();
+        params.put("user_id", Datamodel.User_id);
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Server_Url.Getformelist, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                Log.e("Response",response.toString());
+                try {
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if(jsonResponse.getString("status").equals("1")){
+                        JSONArray jsonResarray=jsonResponse.getJSONArray("datas");
+                        for(int i = 0; i< jsonResarray.length(); i++){
+                            JSONObject jsonvalues = (JSONObject) jsonResarray.get(i);
+                            Timelinemodel objTimelinemodel=new Timelinemodel();
+                            objTimelinemodel.setId(jsonvalues.getString("id"));
+                            objTimelinemodel.setContent(jsonvalues.getString("content"));
+                            objTimelinemodel.setUrl(jsonvalues.getString("url"));
+                            objTimelinemodel.setType(jsonvalues.getString("type"));
+                            objTimelinemodel.setStatus(jsonvalues.getString("status"));
+                            objTimelinemodel.setFromid(jsonvalues.getString("from_id"));
+                            objTimelinemodel.setFromnumber(jsonvalues.getString("from_number"));
+                            objTimelinemodel.setToid(jsonvalues.getString("to_id"));
+                            objTimelinemodel.setTonumber(jsonvalues.getString("to_number"));
+                            objTimelinemodel.setLikescount(jsonvalues.getInt("likes_count"));
+                            objTimelinemodel.setDescriptions(jsonvalues.getString("descriptions"));
+                            objTimelinemodel.setCompletestatus(jsonvalues.getInt("complete_status")==1);
+                            objTimelinemodel.setCompletecontent(jsonvalues.getString("complete_content"));
+                            objTimelinemodel.setCompletedescription(jsonvalues.getString("complete_description"));
+                            objTimelinemodel.setCompletetype(jsonvalues.getString("complete_type"));
+                            objTimelinemodel.setAcceptcount(jsonvalues.getInt("acceptcount"));
+                            objTimelinemodel.setDatetime(Common.Changetimeformattoindia(jsonvalues.getString("datetime")));
+                            objTimelinemodel.setFont(jsonvalues.getString("font"));
+                            objTimelinemodel.setColor(jsonvalues.getString("color"));
+                            objTimelinemodel.setCommentscount(jsonvalues.getInt("commentscount"));
+                            objTimelinemodel.setPrivacystatus(jsonvalues.getInt("privacy_status")==1);
+                            objTimelinelist.add(objTimelinemodel);
+                        }
+                        Load_FormeListview(objTimelinelist);
+                    }else{
+                        objAlert_popup.ShowServiceerror();
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                    objAlert_popup.ShowServiceerror();
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    objAlert_popup.ShowServiceerror();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Error",error.toString());
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(FormedaresActivity.this);
+        requestQueue.add(jsObjRequest);
+    }
+    void BackButton_click(){
+        finish();
+        overridePendingTransition(R.anim.slide_back, R.anim.slide_backout);
+    }
+    @Override
+    public void onBackPressed(){
+        BackButton_click();
+    }
+}
