@@ -931,7 +931,7 @@ public class HomeActivity extends Activity implements GetContact
 		case 4:
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.dareapp&hl=en");
+			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.rennoto.dare&hl=en");
 			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try
 			{
@@ -949,7 +949,7 @@ public class HomeActivity extends Activity implements GetContact
 			}
 			catch (ActivityNotFoundException e)
 			{
-				Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details?id=com.example.dareapp&hl=en");
+				Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details?id=com.rennoto.dare&hl=en");
 				startActivity(rateIntent);
 			}
 			break;
