@@ -529,9 +529,9 @@ public class DareActivity extends AppCompatActivity implements GetContact
                                 {
                                     objDaredatabase.AddRecord(objDarelistvalues);
                                     objDarelistdata=objDaredatabase.GetRecords();
-                                    LoadDares(objDarelistdata);
                                     objAppPreferences.Set_Dareupdatetime();
                                 }
+                                LoadDares(objDarelistdata);
                                 objAlert_popup.Dismiss();
                             }
                             else
@@ -667,10 +667,12 @@ public class DareActivity extends AppCompatActivity implements GetContact
             }
             else if(requestCode==200)
             {
+                // The picture's file: a FileProvider Uri's path is not the file's path
+                String Camerafile = new File(Environment.getExternalStorageDirectory(), "Dare/images/" + Camerapath.getLastPathSegment()).getPath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bgimage = BitmapFactory.decodeFile( Camerapath.getPath(), options );
-                Dareimage.setImageBitmap(ImageOrientation(Camerapath.getPath()));
+                Bgimage = BitmapFactory.decodeFile( Camerafile, options );
+                Dareimage.setImageBitmap(ImageOrientation(Camerafile));
                 if(Bgimage!=null)
                 {
                     bao = new ByteArrayOutputStream();
