@@ -134,6 +134,7 @@ public abstract class DareTest {
         objUserdetails.setUser_passcode(user.getString("user_passcode"));
         objUserdetails.setUser_status(user.getString("user_status"));
         new Userdatabase(RuntimeEnvironment.getApplication()).AddRecord(objUserdetails);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Next(Open(SplashActivity.class, new Intent()), screen);
     }
 }
