@@ -203,6 +203,7 @@ public class ChatActivity extends AppCompatActivity {
                         objChat_send_Adapter.notifyDataSetChanged();
                         ChatListview.setAdapter(objChat_send_Adapter);
                         objChatdatabase.AddRecord(objChatmodel);
+                        ChatEmptyLayout.setVisibility(View.GONE);
                         Common.ListViewHeightBasedOnChildren(ChatListview);
                         MovetoBottom();
 
@@ -346,6 +347,7 @@ public class ChatActivity extends AppCompatActivity {
 
                             objChatmsglist.add(objChatmodel);
                             objChatdatabase.AddRecord(objChatmodel);
+                            ChatEmptyLayout.setVisibility(View.GONE);
                         }
                         objChat_send_Adapter = new Chat_send_Adapter(ChatActivity.this, objChatmsglist);
                         objChat_send_Adapter.notifyDataSetChanged();
