@@ -37,12 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DareTest {
 
-    static DareServer Server;
-
     static {
         if (System.getProperty("dare.domain") == null) {
-            Server = DareServer.start(0);
-            String Domain = "http://localhost:" + Server.port() + "/";
+            String Domain = "http://localhost:" + DareServer.start(0).port() + "/";
             System.setProperty("dare.domain", Domain);
             System.setProperty("youtube.host", Domain);
         }
