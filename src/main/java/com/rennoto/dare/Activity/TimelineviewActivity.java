@@ -534,8 +534,8 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
             } else if (requestCode == 200) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                objComplete_popup.Bgimage = BitmapFactory.decodeFile(Complete_popup.Camerapath.getPath(), options);
-                objComplete_popup.Dareimage.setImageBitmap(objComplete_popup.ImageOrientation(Complete_popup.Camerapath.getPath()));
+                objComplete_popup.Bgimage = BitmapFactory.decodeFile(Complete_popup.Camerafile, options);
+                objComplete_popup.Dareimage.setImageBitmap(objComplete_popup.ImageOrientation(Complete_popup.Camerafile));
                 if (objComplete_popup.Bgimage != null) {
                     objComplete_popup.bao = new ByteArrayOutputStream();
                     objComplete_popup.Bgimage.compress(Bitmap.CompressFormat.JPEG, 50, objComplete_popup.bao);
