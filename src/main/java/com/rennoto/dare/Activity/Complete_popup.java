@@ -60,7 +60,6 @@ public class Complete_popup {
     Activity objActivity;
     GetContact objGetRequest;
     public static Uri Camerapath;
-    public static String Camerafile;
 
     Dialog Popup_Layout;
     Alert_popup objAlert_popup;
@@ -449,7 +448,6 @@ public class Complete_popup {
 
                 }
                 File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
-                Camerafile = _file.getPath();
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri mImageUri = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
                     Camerapath = mImageUri;
@@ -468,7 +466,6 @@ public class Complete_popup {
 
             }
             File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
-            Camerafile = _file.getPath();
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri mImageUri = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
                 Camerapath = mImageUri;

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -57,6 +58,7 @@ import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -532,10 +534,12 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                     startActivityForResult(intent, 200);
                 }
             } else if (requestCode == 200) {
+                // The picture's file: a FileProvider Uri's path is not the file's path
+                String Camerafile = new File(Environment.getExternalStorageDirectory(), "Dare/images/" + Complete_popup.Camerapath.getLastPathSegment()).getPath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                objComplete_popup.Bgimage = BitmapFactory.decodeFile(Complete_popup.Camerafile, options);
-                objComplete_popup.Dareimage.setImageBitmap(objComplete_popup.ImageOrientation(Complete_popup.Camerafile));
+                objComplete_popup.Bgimage = BitmapFactory.decodeFile(Camerafile, options);
+                objComplete_popup.Dareimage.setImageBitmap(objComplete_popup.ImageOrientation(Camerafile));
                 if (objComplete_popup.Bgimage != null) {
                     objComplete_popup.bao = new ByteArrayOutputStream();
                     objComplete_popup.Bgimage.compress(Bitmap.CompressFormat.JPEG, 50, objComplete_popup.bao);

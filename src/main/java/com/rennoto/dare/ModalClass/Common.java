@@ -85,7 +85,9 @@ public class Common
         }
         try
         {
-            Date date = new SimpleDateFormat(Dateformat).parse(datetime);
+            SimpleDateFormat Utcformat = new SimpleDateFormat(Dateformat);
+            Utcformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = Utcformat.parse(datetime);
             return System.currentTimeMillis() - date.getTime() >= DateUtils.DAY_IN_MILLIS;
         }
         catch (ParseException e)
