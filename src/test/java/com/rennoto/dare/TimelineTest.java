@@ -166,9 +166,7 @@ public class TimelineTest extends DareTest {
         assertEquals("Sang two songs", Text(popup.getWindow().getDecorView(), R.id.Daretext));
     }
 
-    // Native graphics' decodeFile needs java.io opened to Robolectric; legacy graphics reads the file's size
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void receiverCompletesDareWithGalleryOrCameraPhoto() throws Exception {
         // The gallery hands back the uri of the picked image
         String first = Send(asha, bina, "Climb a tree", "1", "");
