@@ -3,6 +3,7 @@ package com.rennoto.dare;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.rennoto.dare.LocalDatabase.Userdatabase;
 import com.rennoto.dare.ModalClass.Userdetails;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -43,6 +47,14 @@ public abstract class DareTest {
             System.setProperty("dare.domain", Domain);
             System.setProperty("youtube.host", Domain);
         }
+    }
+
+    // Each test has its own storage folder, while FileProvider keeps the first one's paths for the whole sandbox
+    @Before
+    public void New_Storage() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
     }
 
     static String Domain() {
