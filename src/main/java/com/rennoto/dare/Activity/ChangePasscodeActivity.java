@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.LocalDatabase.Userdatabase;
 import com.rennoto.dare.ModalClass.Common;
@@ -163,7 +162,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = Common.Requestqueue(this);
             requestQueue.add(jsObjRequest);
         }
 
@@ -192,7 +191,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp1.getText().toString() != "") {
+                if (!Editotp1.getText().toString().equals("")) {
                     Editotp2.requestFocus();
                 }
             }
@@ -205,7 +204,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp1.getText().toString() != "") {
+                if (!Editotp1.getText().toString().equals("")) {
                     Editotp2.requestFocus();
                 }
                 return false;
@@ -220,7 +219,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp2.getText().toString() != "") {
+                if (!Editotp2.getText().toString().equals("")) {
                     Editotp3.requestFocus();
                 }
             }
@@ -234,7 +233,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp2.getText().toString() != "") {
+                if (!Editotp2.getText().toString().equals("")) {
                     Editotp3.requestFocus();
                 }
                 return false;
@@ -249,7 +248,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp3.getText().toString() != "") {
+                if (!Editotp3.getText().toString().equals("")) {
                     Editotp4.requestFocus();
                 }
             }
@@ -263,7 +262,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp3.getText().toString() != "") {
+                if (!Editotp3.getText().toString().equals("")) {
                     Editotp4.requestFocus();
                 }
                 return false;
@@ -278,7 +277,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp4.getText().toString() != "") {
+                if (!Editotp4.getText().toString().equals("")) {
                     Editotp5.requestFocus();
                 }
             }
@@ -292,7 +291,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp4.getText().toString() != "") {
+                if (!Editotp4.getText().toString().equals("")) {
                     Editotp5.requestFocus();
                 }
                 return false;
@@ -307,7 +306,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp5.getText().toString() != "") {
+                if (!Editotp5.getText().toString().equals("")) {
                     Editotp6.requestFocus();
                 }
             }
@@ -321,7 +320,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp5.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp5.getText().toString() != "") {
+                if (!Editotp5.getText().toString().equals("")) {
                     Editotp6.requestFocus();
                 }
                 return false;
@@ -336,7 +335,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp6.getText().toString() != "") {
+                if (!Editotp6.getText().toString().equals("")) {
                     Editotp7.requestFocus();
                 }
             }
@@ -350,7 +349,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp6.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp6.getText().toString() != "") {
+                if (!Editotp6.getText().toString().equals("")) {
                     Editotp7.requestFocus();
                 }
                 return false;
@@ -365,7 +364,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp7.getText().toString() != "") {
+                if (!Editotp7.getText().toString().equals("")) {
                     Editotp8.requestFocus();
                 }
             }
@@ -379,7 +378,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp7.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp7.getText().toString() != "") {
+                if (!Editotp7.getText().toString().equals("")) {
                     Editotp8.requestFocus();
                 }
                 return false;
@@ -394,7 +393,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp8.getText().toString() != "") {
+                if (!Editotp8.getText().toString().equals("")) {
                     Editotp9.requestFocus();
                 }
             }
@@ -408,7 +407,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp8.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp8.getText().toString() != "") {
+                if (!Editotp8.getText().toString().equals("")) {
                     Editotp9.requestFocus();
                 }
                 return false;
@@ -423,7 +422,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp9.getText().toString() != "") {
+                if (!Editotp9.getText().toString().equals("")) {
                     Editotp10.requestFocus();
                 }
             }
@@ -437,7 +436,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp9.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp9.getText().toString() != "") {
+                if (!Editotp9.getText().toString().equals("")) {
                     Editotp10.requestFocus();
                 }
                 return false;
@@ -452,7 +451,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp10.getText().toString() != "") {
+                if (!Editotp10.getText().toString().equals("")) {
                     Editotp11.requestFocus();
                 }
             }
@@ -466,7 +465,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp10.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp10.getText().toString() != "") {
+                if (!Editotp10.getText().toString().equals("")) {
                     Editotp11.requestFocus();
                 }
                 return false;
@@ -481,7 +480,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Editotp11.getText().toString() != "") {
+                if (!Editotp11.getText().toString().equals("")) {
                     Editotp12.requestFocus();
                 }
             }
@@ -495,7 +494,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
         Editotp11.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (Editotp11.getText().toString() != "") {
+                if (!Editotp11.getText().toString().equals("")) {
                     Editotp12.requestFocus();
                 }
                 return false;

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Chat_send_Adapter;
 import com.rennoto.dare.LocalDatabase.Chatdatabase;
@@ -318,7 +317,7 @@ public class ChatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(ChatActivity.this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -378,7 +377,7 @@ public class ChatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(ChatActivity.this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -439,7 +438,7 @@ public class ChatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(ChatActivity.this);
         requestQueue.add(jsObjRequest);
     }
 

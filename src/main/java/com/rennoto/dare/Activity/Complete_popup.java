@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.ModalClass.Common;
@@ -535,7 +534,7 @@ public class Complete_popup {
                 }
 
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(objActivity);
+            RequestQueue requestQueue = Common.Requestqueue(objActivity);
             requestQueue.add(jsObjRequest);
         } else {
             objAlert_popup.Show("Please Enter a content to Complete", "OK");
@@ -602,7 +601,7 @@ public class Complete_popup {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(objActivity);
+        RequestQueue requestQueue = Common.Requestqueue(objActivity);
         requestQueue.add(jsObjRequest);
     }
 
@@ -648,7 +647,7 @@ public class Complete_popup {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(objActivity);
+        RequestQueue requestQueue = Common.Requestqueue(objActivity);
         requestQueue.add(jsObjRequest);
     }
 }

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Dare_Adapter;
@@ -573,7 +572,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Common.Requestqueue(this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -929,7 +928,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = Common.Requestqueue(this);
             requestQueue.add(jsObjRequest);
 
         }

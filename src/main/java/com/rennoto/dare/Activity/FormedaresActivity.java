@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Forme_Adapter;
 import com.rennoto.dare.ModalClass.Common;
@@ -134,7 +133,7 @@ public class FormedaresActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FormedaresActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(FormedaresActivity.this);
         requestQueue.add(jsObjRequest);
     }
     void BackButton_click(){

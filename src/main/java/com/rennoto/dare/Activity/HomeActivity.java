@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -1095,7 +1094,7 @@ public class HomeActivity extends Activity implements GetContact
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Common.Requestqueue(this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -1182,7 +1181,7 @@ public class HomeActivity extends Activity implements GetContact
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Common.Requestqueue(this);
 		requestQueue.add(jsObjRequest);
 	}
 
@@ -1261,7 +1260,7 @@ public class HomeActivity extends Activity implements GetContact
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Common.Requestqueue(this);
 		requestQueue.add(jsObjRequest);
 	}
 
@@ -1354,7 +1353,7 @@ public class HomeActivity extends Activity implements GetContact
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Common.Requestqueue(this);
 		requestQueue.add(jsObjRequest);
 	}
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.ModalClass.Common;
 import com.rennoto.dare.ModalClass.Datamodel;
@@ -140,7 +139,7 @@ public class LoginActivity extends Activity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+            RequestQueue requestQueue = Common.Requestqueue(LoginActivity.this);
             requestQueue.add(jsObjRequest);
 
         }else{

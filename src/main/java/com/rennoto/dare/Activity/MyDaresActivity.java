@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Timeline_Adapter;
 import com.rennoto.dare.LocalDatabase.Contactdatabase;
@@ -160,7 +159,7 @@ public class MyDaresActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MyDaresActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(MyDaresActivity.this);
         requestQueue.add(jsObjRequest);
     }
 

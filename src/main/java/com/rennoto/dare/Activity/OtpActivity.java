@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.ModalClass.Common;
 import com.rennoto.dare.ModalClass.Datamodel;
@@ -369,7 +368,7 @@ public class OtpActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(OtpActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(OtpActivity.this);
         requestQueue.add(jsObjRequest);
     }
 

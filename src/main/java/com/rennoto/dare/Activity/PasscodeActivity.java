@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.rennoto.dare.LocalDatabase.Userdatabase;
@@ -299,7 +298,7 @@ public class PasscodeActivity extends AppCompatActivity {
         };
 
         // add the request object to the queue to be executed
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Common.Requestqueue(this);
         requestQueue.add(jsObjRequest);
 
     }
@@ -359,7 +358,7 @@ public class PasscodeActivity extends AppCompatActivity {
         };
 
         // add the request object to the queue to be executed
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Common.Requestqueue(this);
         requestQueue.add(jsObjRequest);
 
     }

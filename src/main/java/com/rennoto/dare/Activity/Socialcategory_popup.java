@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Socialcategory_Adapter;
 import com.rennoto.dare.LocalDatabase.Socialdatabase;
@@ -244,7 +243,7 @@ public class Socialcategory_popup {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(objActivity);
+        RequestQueue requestQueue = Common.Requestqueue(objActivity);
         requestQueue.add(jsObjRequest);
     }
 }

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rennoto.dare.LocalDatabase.Userdatabase;
+import com.rennoto.dare.ModalClass.Common;
 import com.rennoto.dare.ModalClass.Datamodel;
 import com.rennoto.dare.ModalClass.Server_Url;
 import com.rennoto.dare.ModalClass.Userdetails;
@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Common.Requestqueue(this);
         requestQueue.add(jsObjRequest);
     }
 }

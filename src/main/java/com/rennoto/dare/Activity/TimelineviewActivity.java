@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.Adapter.Comment_Adapter;
@@ -379,7 +378,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(TimelineviewActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(TimelineviewActivity.this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -488,7 +487,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(TimelineviewActivity.this);
+        RequestQueue requestQueue = Common.Requestqueue(TimelineviewActivity.this);
         requestQueue.add(jsObjRequest);
     }
 

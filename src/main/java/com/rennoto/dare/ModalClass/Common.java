@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -21,6 +23,17 @@ import java.util.TimeZone;
 public class Common
 {
     static String Dateformat = "yyyy-MM-dd HH:mm:ss";
+    static RequestQueue objRequestQueue;
+
+    //////// One request queue for the whole app ////////
+    public static RequestQueue Requestqueue(Context objContext)
+    {
+        if (objRequestQueue == null)
+        {
+            objRequestQueue = Volley.newRequestQueue(objContext.getApplicationContext());
+        }
+        return objRequestQueue;
+    }
 
     //////// Load banner ad ////////
     public static void LoadAddview(Activity objActivity, AdView mAdView)
