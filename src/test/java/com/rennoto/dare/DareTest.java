@@ -20,16 +20,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import dareserver.DareServer;
 
@@ -43,6 +51,13 @@ public abstract class DareTest {
 
     static {
         if (System.getProperty("dare.domain") == null) {
+            try {
+                File outbox = File.createTempFile("dare-outbox", ".txt");
+                outbox.deleteOnExit();
+                System.setProperty("dare.outbox", outbox.getPath());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             String Domain = "http://localhost:" + DareServer.start(0).port() + "/";
             System.setProperty("dare.domain", Domain);
             System.setProperty("youtube.host", Domain);
@@ -125,12 +140,24 @@ public abstract class DareTest {
         return new JSONObject(reply);
     }
 
+    // The last code the server's SMS or mail gateway sent to a number or an email address, as the user reads it
+    static String Last_Code(String to) throws Exception {
+        List<String> messages = Files.readAllLines(Paths.get(System.getProperty("dare.outbox")));
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Matcher code = Pattern.compile("to \\+?" + Pattern.quote(to) + ": \\D*(\\d{4})").matcher(messages.get(i));
+            if (code.find()) {
+                return code.group(1);
+            }
+        }
+        return null;
+    }
+
     // A registered user, as OtpActivity and RegistrationActivity make one
     static JSONObject Register(String name, String passcode) throws Exception {
         String number = "91" + New_Number();
-        Post("Sendotp", "user_number", number, "user_otp", "1234");
-        return Post("Signup", "user_name", name, "user_email", "user@dare.test", "user_number", number,
-                "user_otp", "1234", "user_passcode", passcode, "user_contacts", "", "user_token", "");
+        Post("Sendotp", "user_number", number, "user_otp", "");
+        return Post("Signup", "user_name", name, "user_email", number + "@dare.test", "user_number", number,
+                "user_otp", Last_Code(number), "user_passcode", passcode, "user_contacts", "", "user_token", "");
     }
 
     // The app's own start for a signed-in user: the saved user, then the launcher opens Home

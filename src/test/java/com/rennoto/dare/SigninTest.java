@@ -2,6 +2,8 @@ package com.rennoto.dare;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import dareserver.DareServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +86,19 @@ public class SigninTest extends DareTest {
         });
     }
 
-    // A new number through OtpActivity with the code the server was sent
+    // The code the server sent by SMS, typed in; the server checks it and OtpActivity moves on after 2 s
+    static RegistrationActivity Enter_Code(OtpActivity otp, String number) throws Exception {
+        Type_Digits(Root(otp), Last_Code(number));
+        Wait_Visible(otp, R.id.SuccessOTP);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Next(otp, RegistrationActivity.class);
+    }
+
+    // A new number through OtpActivity with the code the server sent
     static RegistrationActivity Verify_Number(String number) throws Exception {
         OtpActivity otp = Next(Enter_Number(number), OtpActivity.class);
         Wait_Visible(otp, R.id.Enterotplayout);
-        Type_Digits(Root(otp), Post("Checkmobile", "user_number", "91" + number).getString("user_otp"));
-        return Next(otp, RegistrationActivity.class);
+        return Enter_Code(otp, "91" + number);
     }
 
     static Userdetails Saved_User() {
@@ -138,18 +148,20 @@ public class SigninTest extends DareTest {
     }
 
     @Test
-    public void numberLeadsToOtpSignupOrPasscode() throws Exception {
+    public void numberLeadsToOtpOrPasscode() throws Exception {
+        Datamodel.Clear();
         String number = New_Number();
         Next(Enter_Number(number), OtpActivity.class);
         assertEquals("91" + number, Datamodel.User_mobile);
 
-        number = "91" + New_Number();
-        Post("Sendotp", "user_number", number, "user_otp", "4444");
-        Next(Enter_Number(number.substring(2)), RegistrationActivity.class);
+        // A number that was sent a code but did not sign up verifies again
+        Next(Enter_Number(number), OtpActivity.class);
 
         JSONObject user = Register("Meena Iyer", "2468");
         Next(Enter_Number(user.getString("user_number").substring(2)), PasscodeActivity.class);
         assertEquals(user.getString("user_id"), Datamodel.User_id);
+        // The passcode and the code stay on the server
+        assertEquals("", Datamodel.User_passcode + Datamodel.User_otp);
     }
 
     @Test
@@ -170,15 +182,31 @@ public class SigninTest extends DareTest {
 
     @Test
     public void oneTimeCode() throws Exception {
+        // A phone that verified another number before: the server still sends the code and the app holds none
+        Datamodel.Clear();
+        new AppPreferences(RuntimeEnvironment.getApplication()).Set_Mobilenumber("91" + New_Number());
         String number = New_Number();
         OtpActivity otp = Next(Enter_Number(number), OtpActivity.class);
         Wait_Visible(otp, R.id.Enterotplayout);
-        String code = Post("Checkmobile", "user_number", "91" + number).getString("user_otp");
+        String code = Last_Code("91" + number);
+        assertEquals("", Datamodel.User_otp);
+        assertTrue(shadowOf((NotificationManager) otp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        // A digit in the fourth box alone submits nothing
+        ((EditText) otp.findViewById(R.id.Editotp4)).setText("5");
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) otp.findViewById(R.id.Editotp4)).setText("");
+
+        // A wrong code: the server refuses it, the boxes clear with one message
         String wrong = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
         Type_Digits(Root(otp), wrong);
-        assertTrue(Dialog_Text().startsWith("Wrong OTP!"));
+        Wait_Dialog("Wrong OTP!");
         assertEquals("", Text(Root(otp), R.id.Editotp1) + Text(Root(otp), R.id.Editotp4));
+        assertEquals("Enter the OTP", Text(Root(otp), R.id.otptext));
         assertNull(shadowOf(otp).getNextStartedActivity());
+        assertEquals("0", Post("Signup", "user_name", "Guess", "user_email", "guess@dare.test", "user_number", "91" + number,
+                "user_otp", wrong, "user_passcode", "1234", "user_contacts", "", "user_token", "").getString("status"));
 
         // Resend appears after the 60 s timer and sends a new code
         assertEquals(View.GONE, otp.findViewById(R.id.ResendButton).getVisibility());
@@ -190,8 +218,7 @@ public class SigninTest extends DareTest {
                 return !ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        Type_Digits(Root(otp), Post("Checkmobile", "user_number", "91" + number).getString("user_otp"));
-        Next(otp, RegistrationActivity.class);
+        Enter_Code(otp, "91" + number);
         assertEquals("91" + number, new AppPreferences(otp).Get_Mobilenumber());
     }
 
@@ -257,10 +284,14 @@ public class SigninTest extends DareTest {
         assertEquals("", Text(Root(passcode), R.id.Editotp1));
         assertNull(shadowOf(passcode).getNextStartedActivity());
 
-        // Forgot: the server mails a new passcode; signing in with it leads to ChangePasscodeActivity
+        // Forgot: the server makes the new passcode, whatever a request asks for
+        Post("Forgotpasscode", "user_id", user.getString("user_id"), "pass_code", "0000");
+        assertEquals("0", Post("Login", "user_id", user.getString("user_id"), "user_password", "0000").getString("status"));
+
+        // The server mails it; signing in with it leads to ChangePasscodeActivity
         Click(passcode, R.id.ForgotButton);
         Wait_Dialog("Email Send!");
-        String mailed = Post("Checkmobile", "user_number", number).getString("user_passcode");
+        String mailed = Last_Code(user.getString("user_email"));
         Type_Digits(Root(passcode), mailed);
         Next(passcode, ChangePasscodeActivity.class);
         assertEquals(mailed, Saved_User().getUser_passcode());
@@ -278,7 +309,7 @@ public class SigninTest extends DareTest {
         Wait_Dialog("Password updated successfully.");
         assertEquals("3434", Datamodel.User_passcode);
         assertEquals("3434", Saved_User().getUser_passcode());
-        assertEquals("3434", Post("Checkmobile", "user_number", user.getString("user_number")).getString("user_passcode"));
+        assertEquals("1", Post("Login", "user_id", user.getString("user_id"), "user_password", "3434").getString("status"));
         ShadowDialog.getLatestDialog().findViewById(R.id.NextButton).performClick();
         Next(change, HomeActivity.class);
     }
@@ -304,7 +335,9 @@ public class SigninTest extends DareTest {
             assertEquals(c[1], Text(Root(change), R.id.passcodetext));
         }
         assertEquals("5656", Saved_User().getUser_passcode());
-        assertEquals("5656", Post("Checkmobile", "user_number", user.getString("user_number")).getString("user_passcode"));
+        assertEquals("1", Post("Login", "user_id", user.getString("user_id"), "user_password", "5656").getString("status"));
+        // The server changes it only for the old passcode
+        assertEquals("0", Post("Changepasscode", "user_id", user.getString("user_id"), "user_passcode", "0000").getString("status"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("user_id", Datamodel.User_id);
+            params.put("user_oldpasscode", OldPasscode);
             params.put("user_passcode", ConfirmPasscode);
 
             objAlert_popup.ProgressShow();

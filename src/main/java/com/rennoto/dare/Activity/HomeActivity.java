@@ -948,7 +948,7 @@ public class HomeActivity extends Activity implements GetContact
 			}
 			catch (ActivityNotFoundException e)
 			{
-				Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details?id=com.rennoto.dare&hl=en");
+				Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details");
 				startActivity(rateIntent);
 			}
 			break;

@@ -92,8 +92,6 @@ public class LoginActivity extends Activity {
 
                                     Datamodel.User_id=jsonResponse.getString("user_id");
                                     Datamodel.User_name=jsonResponse.getString("user_name");
-                                    Datamodel.User_otp=jsonResponse.getString("user_otp");
-                                    Datamodel.User_passcode=jsonResponse.getString("user_passcode");
                                     Datamodel.User_status=jsonResponse.getString("user_status");
                                     Datamodel.User_email=jsonResponse.getString("user_email");
 
@@ -104,8 +102,6 @@ public class LoginActivity extends Activity {
 
                                     Datamodel.User_id=jsonResponse.getString("user_id");
                                     Datamodel.User_name=jsonResponse.getString("user_name");
-                                    Datamodel.User_otp=jsonResponse.getString("user_otp");
-                                    Datamodel.User_passcode=jsonResponse.getString("user_passcode");
                                     Datamodel.User_status=jsonResponse.getString("user_status");
                                     Datamodel.User_email=jsonResponse.getString("user_email");
 
@@ -118,6 +114,7 @@ public class LoginActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                objAlert_popup.ShowServiceerror();
                             }
 
                         }

@@ -1,16 +1,8 @@
 package com.rennoto.dare.Activity;
 
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,14 +24,11 @@ import com.google.android.gms.ads.AdView;
 import com.rennoto.dare.ModalClass.Common;
 import com.rennoto.dare.ModalClass.Datamodel;
 import com.rennoto.dare.ModalClass.Server_Url;
-import com.rennoto.dare.MyFirebaseMessagingService;
 import com.rennoto.dare.R;
 import com.rennoto.dare.Widgets.AppPreferences;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +43,6 @@ public class OtpActivity extends AppCompatActivity {
     Alert_popup objAlert_popup;
     EditText Editotp1,Editotp2,Editotp3,Editotp4;
     String Otppassword;
-    String Randomnumbers;
 
     private static int SPLASH_TIME_OUT = 60000;
 
@@ -137,7 +125,7 @@ public class OtpActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
-                Datamodel.User_otp=Randomnumbers;
+                Datamodel.User_otp=Otppassword;
                 //Save Mobilenumber
                 objAppPreferences.Set_Mobilenumber(Datamodel.User_mobile);
                 startActivity(new Intent(OtpActivity.this,RegistrationActivity.class));
@@ -148,27 +136,8 @@ public class OtpActivity extends AppCompatActivity {
 
     /*Load Otp Password*/
     void Load_Otppassword(){
-        // Reading from SharedPreferences
-        String oldmobilenumber = objAppPreferences.Get_Mobilenumber();
-
-
-        Random rand = new SecureRandom();
-        Randomnumbers=String.format("%04d", rand.nextInt(10000));
-
-        //Send the otp to the server only when no number is saved yet
-        if(oldmobilenumber=="" && !oldmobilenumber.equals(Datamodel.User_mobile)) {
-           //Send otp callserver Otprequest
-            Send_opt();
-        }
-        else{
-            //To App register number
-            Datamodel.User_otp=Randomnumbers;
-            ProgressOTP.setVisibility(View.GONE);
-            SuccessOTP.setVisibility(View.GONE);
-            Enterotplayout.setVisibility(View.VISIBLE);
-            SendLocalNotification(GcmToken);
-            objAlert_popup.Show("OTP is already registered!\nCheck notification for registered OTP","OK");
-        }
+        //The server makes the otp and sends it to the mobile number
+        Send_opt("");
     }
 
     /*Load Otp Edittext*/
@@ -282,7 +251,12 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SubmitButton();
+                Otppassword=Editotp1.getText().toString()+Editotp2.getText().toString()+
+                        Editotp3.getText().toString()+Editotp4.getText().toString();
+
+                if (Otppassword.length()==4){
+                    SubmitButton();
+                }
             }
 
             @Override
@@ -306,11 +280,11 @@ public class OtpActivity extends AppCompatActivity {
 
     }
 
-    /*Send the otp for the mobile number to the server*/
-    void Send_opt(){
+    /*Ask the server for an otp (Otp empty) or check the typed one*/
+    void Send_opt(String Otp){
         final Map<String, String> params = new HashMap<String, String>();
         params.put("user_number", Datamodel.User_mobile );
-        params.put("user_otp", Randomnumbers);
+        params.put("user_otp", Otp);
 
         //Show progress dialog
         objAlert_popup.ProgressShow();
@@ -331,26 +305,32 @@ public class OtpActivity extends AppCompatActivity {
                     SuccessOTP.setVisibility(View.GONE);
 
                     if (jsonResponse.getString("status").equals("2")){
-                        Datamodel.User_otp=Randomnumbers;
                         objAlert_popup.Dismiss();
                         Enterotplayout.setVisibility(View.VISIBLE);
                     }
                     else if (jsonResponse.getString("status").equals("1")){
-                        Datamodel.User_otp=Randomnumbers;
                         objAlert_popup.Dismiss();
                         SuccessOTP.setVisibility(View.VISIBLE);
                         Nextscreen();
                     }
-                    else if (jsonResponse.getString("status").equals("3")){
-                        Datamodel.User_otp=Randomnumbers;
+                    else if (jsonResponse.getString("status").equals("0")){
                         objAlert_popup.Dismiss();
                         Enterotplayout.setVisibility(View.VISIBLE);
-                        SendLocalNotification(GcmToken);
-                        objAlert_popup.Show("OTP is already registered!\nCheck notification for registered OTP","OK");
+                        Editotp1.setText("");Editotp2.setText("");Editotp3.setText("");Editotp4.setText("");
+                        Editotp1.requestFocus();
+                        objAlert_popup.Show("Wrong OTP!\nPlease Re-Enter the correct OTP","OK");
+                    }
+                    else{
+                        objAlert_popup.Dismiss();
+                        Enterotplayout.setVisibility(View.VISIBLE);
+                        objAlert_popup.ShowServiceerror();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     objAlert_popup.Dismiss();
+                    ProgressOTP.setVisibility(View.GONE);
+                    Enterotplayout.setVisibility(View.VISIBLE);
+                    objAlert_popup.ShowServiceerror();
                 }
             }
         }, new Response.ErrorListener() {
@@ -381,26 +361,12 @@ public class OtpActivity extends AppCompatActivity {
     /*Submit button validation*/
     void SubmitButton(){
 
-        //To App register number
-        Datamodel.User_otp=Randomnumbers;
-
         Otppassword=Editotp1.getText().toString()+Editotp2.getText().toString()+
                 Editotp3.getText().toString()+Editotp4.getText().toString();
 
         if (Otppassword!=null && Otppassword!="" && Otppassword.length()==4){
-            if (!Otppassword.equals(Randomnumbers)){
-                Editotp1.setText("");Editotp2.setText("");Editotp3.setText("");Editotp4.setText("");
-                Editotp1.requestFocus();
-                objAlert_popup.Show("Wrong OTP!\nPlease Re-Enter the correct OTP","OK");
-            }
-            else{
-
-               //Save Mobilenumber
-                objAppPreferences.Set_Mobilenumber(Datamodel.User_mobile);
-
-                startActivity(new Intent(OtpActivity.this,RegistrationActivity.class));
-                overridePendingTransition(R.anim.slide_front, R.anim.slide_frontout);
-            }
+            //The server checks the otp
+            Send_opt(Otppassword);
         }
         else{
             otptext.setTextColor(getResources().getColor(R.color.red));
@@ -412,38 +378,5 @@ public class OtpActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         BackButton_click();
-    }
-
-    /*Local notification*/
-    public void SendLocalNotification(String googlekey){
-        Intent intent = new Intent(OtpActivity.this, OtpActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(OtpActivity.this, 0 /* Request code */, intent,PendingIntent.FLAG_ONE_SHOT);
-
-        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setContentTitle("Dare")
-                .setContentText(Randomnumbers+" is your Dare verification code.")
-                .setAutoCancel(true)
-                .setWhen(MyFirebaseMessagingService.getTimeMilliSec())
-                .setSound(defaultSoundUri)
-                .setContentIntent(pendingIntent);
-
-        if (icon!=null){
-            notificationBuilder.setLargeIcon(icon);
-            notificationBuilder.setSmallIcon(android.R.color.transparent);
-        }
-        else{
-            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        }
-
-        NotificationManager notificationManager =
-                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

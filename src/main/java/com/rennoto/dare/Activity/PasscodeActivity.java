@@ -26,7 +26,6 @@ import com.rennoto.dare.ModalClass.Server_Url;
 import com.rennoto.dare.ModalClass.Userdetails;
 import com.rennoto.dare.R;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -167,8 +166,10 @@ public class PasscodeActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                SubmitButton();
-                
+                if(!Editotp4.getText().toString().equals("")) {
+                    SubmitButton();
+                }
+
             } @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -199,19 +200,8 @@ public class PasscodeActivity extends AppCompatActivity {
         Passcode =Editotp1.getText().toString()+Editotp2.getText().toString()+Editotp3.getText().toString()+Editotp4.getText().toString();
         if(Passcode!=null && Passcode!="" && Passcode.length()==4) {
 
-            if(Datamodel.User_passcode.equals(Passcode))
-            {
-                LoginButton();
-            }
-            else {
-                Editotp1.setText("");
-                Editotp2.setText("");
-                Editotp3.setText("");
-                Editotp4.setText("");
-                Editotp1.requestFocus();
-
-                objAlert_popup.Show("Incorrect Password!\nPlease Try Again","OK");
-            }
+            //The server checks the passcode
+            LoginButton();
 
         } else
             {
@@ -226,8 +216,8 @@ public class PasscodeActivity extends AppCompatActivity {
     {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", Datamodel.User_id);
-        params.put("user_password", Datamodel.User_passcode);
-        params.put("user_token",GcmToken);
+        params.put("user_password", Passcode);
+        params.put("user_token",GcmToken==null ? "" : GcmToken);
 
         objAlert_popup.ProgressShow();
         StringRequest jsObjRequest =new StringRequest(Request.Method.POST, Server_Url.Login,
@@ -275,9 +265,19 @@ public class PasscodeActivity extends AppCompatActivity {
                                     overridePendingTransition(R.anim.slide_front,R.anim.slide_frontout);
                                 }
                             }
+                            else {
+                                Editotp1.setText("");
+                                Editotp2.setText("");
+                                Editotp3.setText("");
+                                Editotp4.setText("");
+                                Editotp1.requestFocus();
+
+                                objAlert_popup.Show("Incorrect Password!\nPlease Try Again","OK");
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            objAlert_popup.ShowServiceerror();
                         }
 
                     }
@@ -306,12 +306,9 @@ public class PasscodeActivity extends AppCompatActivity {
 
     void SendmailButton()
     {
-        SecureRandom random = new SecureRandom();
-        final String Randomnumbers =  String.format("%04d", random.nextInt(10000));
-
+        //The server makes the new passcode and mails it
         final Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", Datamodel.User_id);
-        params.put("pass_code", Randomnumbers);
 
         objAlert_popup.ProgressShow();
         StringRequest jsObjRequest =new StringRequest(Request.Method.POST, Server_Url.Forgotpasscode,
@@ -328,7 +325,6 @@ public class PasscodeActivity extends AppCompatActivity {
 
                             if(status.equals("1"))
                             {
-                                Datamodel.User_passcode=Randomnumbers;
                                 passcodechanged=true;
                                 objAlert_popup.Show("Email Send!\nPassword has been send to your register Email-id : "+Datamodel.User_email,"OK");
                             }

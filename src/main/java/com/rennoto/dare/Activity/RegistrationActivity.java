@@ -283,7 +283,9 @@ public class RegistrationActivity extends AppCompatActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SubmitButton();
+                if(!Editotp8.getText().toString().isEmpty()) {
+                    SubmitButton();
+                }
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -351,7 +353,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 params.put("user_otp",Datamodel.User_otp);
                 params.put("user_passcode",Confirmpasswordstr);
                 params.put("user_contacts", "");
-                params.put("user_token", GcmToken);
+                params.put("user_token", GcmToken==null ? "" : GcmToken);
                 objAlert_popup.ProgressShow();
                 StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
                         Server_Url.Signup,

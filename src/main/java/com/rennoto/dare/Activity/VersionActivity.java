@@ -27,7 +27,7 @@ public class VersionActivity extends Activity {
                     Intent rateIntent = rateIntentForUrl("market://details");
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
-                    Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details?id=com.rennoto.dare&hl=en");
+                    Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details");
                     startActivity(rateIntent);
                 }
             }
