@@ -54,7 +54,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 ActivityManager am=(ActivityManager)getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo=am.getRunningTasks(1);
                 Log.e("topActivity","CURRENT Activity ::"+taskInfo.get(0).topActivity.getClassName());
-                if (taskInfo.get(0).topActivity.getClassName().equals("com.rennoto.dare.Activity.ChatActivity"))
+                String Notifyid=new JSONObject(messageBody).get("notify_id").toString();
+                if (taskInfo.get(0).topActivity.getClassName().equals("com.rennoto.dare.Activity.ChatActivity") && Notifyid.equals("1"))
                 {
                     JSONObject jsondata=new JSONObject(messageBody);
                     JSONObject jsonvalues=new JSONObject(jsondata.get("body").toString());
@@ -66,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     pushNotification.putExtra("message",jsonvalues.getString("message"));
                     LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
                 }
-                else if (taskInfo.get(0).topActivity.getClassName().equals("com.rennoto.dare.Activity.TimelineviewActivity"))
+                else if (taskInfo.get(0).topActivity.getClassName().equals("com.rennoto.dare.Activity.TimelineviewActivity") && Notifyid.equals("3"))
                 {
                     JSONObject jsondata=new JSONObject(messageBody);
                     JSONObject jsonvalues=new JSONObject(jsondata.get("body").toString());

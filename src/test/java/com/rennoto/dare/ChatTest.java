@@ -340,6 +340,11 @@ public class ChatTest extends DareTest {
         Push_Message(other, chitra, bala, "Owl here");
         assertEquals(1, Count(messages));
         assertEquals("Dare Chat", shadowOf(Posted("Owl here")).getContentTitle());
+
+        // A push of another kind notifies as it would anywhere
+        Push("4", new JSONObject().put("id", "1"));
+        assertEquals(1, Count(messages));
+        assertTrue(Posted("Dare from one of your contact.") != null);
     }
 
     @Test
@@ -365,5 +370,11 @@ public class ChatTest extends DareTest {
         Push("3", Body("9", asha, bala, other, "Nice dance"));
         assertEquals(1, Count(comments));
         assertEquals("Dare Chat", shadowOf(Posted("You have new Comment for Dare : Nice dance")).getContentTitle());
+
+        // A chat message is stored and notified as a chat, not taken for a comment
+        JSONObject room = Room(asha, bala, "Tiger");
+        Push_Message(room, asha, bala, "Ping");
+        assertEquals(1, Count(comments));
+        assertEquals("Ping", new Chatdatabase(App()).GetRecords(room.getString("id")).get(0).getMessage());
     }
 }

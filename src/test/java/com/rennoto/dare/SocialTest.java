@@ -2,6 +2,7 @@ package com.rennoto.dare;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,8 +17,10 @@ import android.widget.ListView;
 
 import com.rennoto.dare.Activity.DownloadActivity;
 import com.rennoto.dare.Activity.HomeActivity;
+import com.rennoto.dare.Activity.Socialcategory_popup;
 import com.rennoto.dare.Activity.VideoviewActivity;
 import com.rennoto.dare.LocalDatabase.Socialdatabase;
+import com.rennoto.dare.ModalClass.Common;
 import com.rennoto.dare.ModalClass.Server_Url;
 import com.rennoto.dare.ModalClass.Userdetails;
 import com.rennoto.dare.Widgets.DownloadService;
@@ -31,8 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +129,22 @@ public class SocialTest extends DareTest {
     }
 
     static final File Server_Files = new File("stubs/server");
+
+    // A YouTube download whose extraction fails, by network and by an HTTP error, says so and takes the progress away
+    static void Extraction_Fails(Callable<Activity> open, int button) throws Exception {
+        for (String host : new String[]{"http://localhost:1/", Domain() + "none/"}) {
+            System.setProperty("youtube.host", host);
+            Activity screen;
+            try {
+                screen = open.call();
+            } finally {
+                System.setProperty("youtube.host", Domain());
+            }
+            Click(screen, button);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Wait_For(() -> !progress.isShowing() && "It failed to extract. So sad".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
 
     @Test
     public void feedShowsPostsNewestFirstPageByPage() throws Exception {
@@ -279,6 +300,17 @@ public class SocialTest extends DareTest {
             }
         });
         assertEquals(4, new Socialdatabase(home).GetRecords().size());
+
+        // Nothing cached: the popup asks when made and again when shown; both answers give the list once
+        new Socialdatabase(home).Deleteallrecords();
+        List<Object> answers = new ArrayList<>();
+        Common.Requestqueue(home).addRequestFinishedListener(request -> {
+            if (request.getUrl().equals(Server_Url.Getcategorylist)) answers.add(request);
+        });
+        new Socialcategory_popup(home, home).Show();
+        Wait_For(() -> answers.size() == 2);
+        assertEquals("ALL,Funny,Adventure,Friends", Category_Names(Categories()));
+        assertEquals(4, new Socialdatabase(home).GetRecords().size());
     }
 
     @Test
@@ -345,6 +377,7 @@ public class SocialTest extends DareTest {
             }
         });
         Downloaded("aqz-KE-bpKQ.mp4", new File(Server_Files, "videos/aqz-KE-bpKQ_720.mp4"));
+        Extraction_Fails(() -> Open_Post(home, 8), R.id.DownloadButton);
     }
 
     @Test
@@ -383,9 +416,11 @@ public class SocialTest extends DareTest {
             }
         });
         Downloaded(null, new File(Server_Files, "videos/aqz-KE-bpKQ_720.mp4"));
+        Extraction_Fails(() -> Open(DownloadActivity.class, share), R.id.DownloadImage);
 
-        // A shared text that is no link closes the screen
+        // A shared text that is no link closes the screen, and so does a shared image
         share.putExtra(Intent.EXTRA_TEXT, "just words");
         assertTrue(Open(DownloadActivity.class, share).isFinishing());
+        assertTrue(Open(DownloadActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")).isFinishing());
     }
 }

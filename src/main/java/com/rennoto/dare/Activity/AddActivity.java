@@ -44,7 +44,10 @@ public class AddActivity implements RewardedVideoAdListener
             @Override
             public void run()
             {
-                ShowInterstitial();
+                if (mInterstitialAd.isLoaded())   // shown if loaded by now; no further retry
+                {
+                    mInterstitialAd.show();
+                }
             }
         },3000);
     }
@@ -88,7 +91,7 @@ public class AddActivity implements RewardedVideoAdListener
             else
             {
                 Log.e("TAG","RewardedVideo Ad did not load");
-                StartNewuser();
+                StartNewuser2();
             }
         }
         catch (Exception ex)
@@ -103,7 +106,10 @@ public class AddActivity implements RewardedVideoAdListener
             @Override
             public void run()
             {
-                ShowRewarded();
+                if (mRewardedVideoAd.isLoaded())   // shown if loaded by now; no further retry
+                {
+                    mRewardedVideoAd.show();
+                }
             }
         },3000);
     }

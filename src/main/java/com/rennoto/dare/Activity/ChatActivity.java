@@ -388,10 +388,8 @@ public class ChatActivity extends AppCompatActivity {
         params.put("chat_status", Status);
         if (objdata.getFrom_id().equals(Datamodel.User_id)) {
             params.put("type", "0");
-            objdata.setFrom_status(Status);
         } else {
             params.put("type", "1");
-            objdata.setTo_status(Status);
 
         }
         objAlert_popup.ProgressShow();
@@ -403,6 +401,12 @@ public class ChatActivity extends AppCompatActivity {
                     JSONObject jsonResponse = new JSONObject(response);
 
                     if (jsonResponse.getString("status").equals("1")) {
+                        // The status changes here only once the server holds it
+                        if (params.get("type").equals("0")) {
+                            objdata.setFrom_status(Status);
+                        } else {
+                            objdata.setTo_status(Status);
+                        }
                         objAlert_popup.Dismiss();
                         BlockLayout.setVisibility(View.GONE);
                         if (Status.equals("BLOCK")) {
@@ -412,8 +416,8 @@ public class ChatActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        objAlert_popup.ShowServiceerror();
                         objAlert_popup.Dismiss();
+                        objAlert_popup.ShowServiceerror();
 
                     }
                 } catch (JSONException e1) {

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DownloadActivity extends AppCompatActivity {
@@ -43,12 +44,17 @@ public class DownloadActivity extends AppCompatActivity {
     Alert_popup objAlert_popup;
     AddActivity objAddActivity;
     String Videourl,Youtubeid,Filename;
-    private final String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%" + "\u200C\u200B" + "2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+    Handler handler;
+    private final String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
     private final YouTubeExtractor mExtractor = YouTubeExtractor.create();
     private Callback<YouTubeExtractionResult> mExtractionCallback = new Callback<YouTubeExtractionResult>() {
         @Override
         public void onResponse(Call<YouTubeExtractionResult> call, Response<YouTubeExtractionResult> response) {
-            bindVideoResult(response.body());
+            if (response.body() != null) {
+                bindVideoResult(response.body());
+            } else {
+                onError(new HttpException(response));
+            }
         }
 
         @Override
@@ -103,6 +109,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         } else if (intent.getType().startsWith("image/")) {
             intent.getData();
+            finish(); // a shared image holds no link to download
         }
         Show_Adddelay();
     }
@@ -126,7 +133,7 @@ public class DownloadActivity extends AppCompatActivity {
         String videoId = null;
         if (yURL != null && yURL.trim().length() > 0) {
             // Picks the video id that follows the known YouTube URL prefixes
-            String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%" + "\u200C\u200B" + "2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+            String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
             CharSequence input = yURL;
             Pattern pattern = Pattern.compile(expression);
             Matcher matcher = pattern.matcher(input);
@@ -174,6 +181,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void onError(Throwable t) {
         t.printStackTrace();
+        objAlert_popup.Dismiss();
         Toast.makeText(this, "It failed to extract. So sad", Toast.LENGTH_SHORT).show();
     }
 
@@ -211,9 +219,14 @@ public class DownloadActivity extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     void Show_Adddelay(){
         try {
-            final Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -190,6 +190,7 @@ public class Socialcategory_popup {
                         try
                         {
                             JSONObject jsonResponse = new JSONObject(response);
+                            objSociallist=new ArrayList<>(); // each answer starts a fresh list, also when two refreshes overlap
                             Userdetails objSocialmodeltemp=new Userdetails();
                             objSocialmodeltemp.setUser_id("");
                             objSocialmodeltemp.setUser_name("ALL");

@@ -34,6 +34,7 @@ import java.io.File;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class VideoviewActivity extends AppCompatActivity {
@@ -49,11 +50,16 @@ public class VideoviewActivity extends AppCompatActivity {
     ImageView NextButton;
     ImageView PerviousButton;
     int CurrentPosition;
+    Handler handler;
     private final YouTubeExtractor mExtractor = YouTubeExtractor.create();
     private Callback<YouTubeExtractionResult> mExtractionCallback = new Callback<YouTubeExtractionResult>() {
         @Override
         public void onResponse(Call<YouTubeExtractionResult> call, Response<YouTubeExtractionResult> response) {
-            bindVideoResult(response.body());
+            if (response.body() != null) {
+                bindVideoResult(response.body());
+            } else {
+                onError(new HttpException(response));
+            }
         }
         @Override
         public void onFailure(Call<YouTubeExtractionResult> call, Throwable t) {
@@ -202,6 +208,7 @@ public class VideoviewActivity extends AppCompatActivity {
     }
     private void onError(Throwable t) {
         t.printStackTrace();
+        objAlert_popup.Dismiss();
         Toast.makeText(this, "It failed to extract. So sad", Toast.LENGTH_SHORT).show();
     }
     private void bindVideoResult(final YouTubeExtractionResult result) {
@@ -230,9 +237,15 @@ public class VideoviewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void Show_Adddelay() {
         try {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -27,25 +27,41 @@ public class DownloadService extends Service
             @Override
             public void run()
             {
+                HttpURLConnection connection = null;
+                boolean Writing = false;
                 try
                 {
                     Outputfile.getParentFile().mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(Url).openConnection();
-                    InputStream input = connection.getInputStream();
-                    OutputStream output = new FileOutputStream(Outputfile);
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = input.read(buffer)) != -1)
+                    connection = (HttpURLConnection) new URL(Url).openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     {
-                        output.write(buffer, 0, count);
+                        throw new IOException("Download failed: HTTP " + connection.getResponseCode());
                     }
-                    output.close();
-                    input.close();
-                    connection.disconnect();
+                    try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(Outputfile))
+                    {
+                        Writing = true;
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while ((count = input.read(buffer)) != -1)
+                        {
+                            output.write(buffer, 0, count);
+                        }
+                    }
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    if (Writing)
+                    {
+                        Outputfile.delete();   // no partial file is left as if downloaded
+                    }
+                }
+                finally
+                {
+                    if (connection != null)
+                    {
+                        connection.disconnect();
+                    }
                 }
                 stopSelf(startId);
             }
