@@ -137,13 +137,17 @@ public class TimelineTest extends DareTest {
         ImageView image = (ImageView) page.findViewById(R.id.dareimage);
         Wait_For(() -> image.getDrawable() != null);
         assertEquals("1 Comments", Text(root, R.id.likestext));
-        assertEquals("Go on!", Text(comments.getAdapter().getView(0, null, comments), R.id.Sendtext));
+        // Each comment on its writer's side: Bina's on the other side, Asha's own on hers
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Go on!", Text(first, R.id.Receivetext));
+        assertEquals(View.GONE, first.findViewById(R.id.Chat_Send).getVisibility());
 
         // A typed comment joins the list and the server; an empty one is not sent
         ((TextView) page.findViewById(R.id.EditChatting)).setText("Done soon");
         Click(page, R.id.Sendbutton);
         Click(page, R.id.Sendbutton);
         assertEquals(2, comments.getAdapter().getCount());
+        assertEquals(View.VISIBLE, comments.getAdapter().getView(1, null, comments).findViewById(R.id.Chat_Send).getVisibility());
         assertEquals("2 Comments", Text(root, R.id.likestext));
         Wait_For(() -> Post("Getcommentlist", "dare_id", id).getJSONArray("datas").toString().contains("Done soon"));
     }
@@ -197,16 +201,18 @@ public class TimelineTest extends DareTest {
         String id = Send(asha, bina, "Run 5 km", "1", "");
         Complete(id);
 
-        // The sender verifies; a second tap counts nothing
+        // The sender verifies, though the phone remembers a dare whose id holds this one's; a second tap counts nothing
+        new AppPreferences(RuntimeEnvironment.getApplication()).Set_completed("&&1" + id);
         Dialog popup = Open_Complete(Home(asha, "Bina", bina));
         TextView verify = (TextView) popup.findViewById(R.id.VerifyButton);
+        assertEquals("Verify Dare", verify.getText().toString());
         verify.performClick();
         Wait_For(() -> verify.getText().toString().equals("Dare Verified"));
         verify.performClick();
         Thread.sleep(500);
         Idle();
         assertEquals(1, Dare(id).getInt("acceptcount"));
-        assertEquals("&&" + id, new AppPreferences(Page).Get_completed());
+        assertEquals("&&1" + id + "&&" + id, new AppPreferences(Page).Get_completed());
         popup = Open_Complete(Home(asha, "Bina", bina));
         assertEquals("Dare Verified", Text(popup.getWindow().getDecorView(), R.id.VerifyButton));
         assertEquals("0 Comments  1 Verifies", Text(Page.getWindow().getDecorView(), R.id.likestext));
@@ -231,6 +237,8 @@ public class TimelineTest extends DareTest {
         Open(home, R.id.daretext);
         assertNull(Latest(R.id.scratch_view));
 
+        // The third shows the card, though a dare whose id holds this one's was scratched before
+        new AppPreferences(RuntimeEnvironment.getApplication()).Set_swipe("&&1" + id);
         Post("VerifyDare", "dare_id", id);
         Open(home, R.id.daretext);
         Dialog card = Latest(R.id.scratch_view);
@@ -242,9 +250,9 @@ public class TimelineTest extends DareTest {
         View scratch = card.findViewById(R.id.scratch_view);
         float w = scratch.getWidth(), h = scratch.getHeight();
         Touch(scratch, 0, h / 2, w / 4, h / 2);
-        assertEquals("", new AppPreferences(Page).Get_swipe());
+        assertEquals("&&1" + id, new AppPreferences(Page).Get_swipe());
         Touch(scratch, 0, 0, w, h * .1f, 0, h * .2f, w, h * .3f, 0, h * .4f, w, h * .5f, 0, h * .6f);
-        assertEquals("&&" + id, new AppPreferences(Page).Get_swipe());
+        assertEquals("&&1" + id + "&&" + id, new AppPreferences(Page).Get_swipe());
         Bitmap shot = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
         scratch.draw(new Canvas(shot));
         assertEquals(Color.TRANSPARENT, shot.getPixel((int) w / 2, (int) h - 2));

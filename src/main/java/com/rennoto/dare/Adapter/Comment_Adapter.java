@@ -62,7 +62,7 @@ public class Comment_Adapter extends BaseAdapter {
         TextView Sendtime=(TextView) convertView.findViewById(R.id.Sendtime);
         TextView Receivetime=(TextView) convertView.findViewById(R.id.Receivetime);
 
-        if(Dataid.equals(Datamodel.User_id)){
+        if(objButtons.getFrom_id().equals(Datamodel.User_id)){
             Chat_Send.setVisibility(View.VISIBLE);
             Chat_Receive.setVisibility(View.GONE);
 
