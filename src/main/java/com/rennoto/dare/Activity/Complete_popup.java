@@ -416,7 +416,7 @@ public class Complete_popup {
 
     private Bitmap rotateImage(Bitmap bitmap, float i) {
 
-        Bitmap backgroundImage = null;
+        Bitmap backgroundImage = bitmap;
         Matrix matrix = new Matrix();
         matrix.postRotate(i);
         try {

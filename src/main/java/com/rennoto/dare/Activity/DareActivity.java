@@ -653,7 +653,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
     {
         if(resultCode== RESULT_OK)
         {
-            if(resultCode == 100)
+            if(requestCode == 100)
             {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED)
                 {
@@ -689,7 +689,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
                 Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -781,7 +781,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
 
     private Bitmap rotateImage(Bitmap source, float angle)
     {
-        Bitmap bitmap=null;
+        Bitmap bitmap=source;
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         try

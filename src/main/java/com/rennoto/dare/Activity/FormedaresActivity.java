@@ -125,6 +125,7 @@ public class FormedaresActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error",error.toString());
+                objAlert_popup.ShowNetworkerror();
             }
         })
         {

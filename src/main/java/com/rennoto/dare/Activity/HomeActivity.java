@@ -138,6 +138,14 @@ public class HomeActivity extends Activity implements GetContact
 		else
 		{
 			objAddActivity.ShowInterstitial();
+			// The count starts over if no second press follows
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run()
+				{
+					backpress = 0;
+				}
+			}, 400000);
 		}
 	}
 
@@ -280,7 +288,7 @@ public class HomeActivity extends Activity implements GetContact
 				int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 				if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
 					Showmore_Social.setVisibility(View.VISIBLE);
-					Lastposition = visibleItemCount;
+					Lastposition = pastVisibleItems;
 				}
 			}
 		});

@@ -150,6 +150,7 @@ public class MyDaresActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error)
             {
                 Log.e("Error", error.toString());
+                objAlert_popup.ShowNetworkerror();
             }
         }
         ){
