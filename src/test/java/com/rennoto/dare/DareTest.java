@@ -143,8 +143,9 @@ public abstract class DareTest {
     // The last code the server's SMS or mail gateway sent to a number or an email address, as the user reads it
     static String Last_Code(String to) throws Exception {
         List<String> messages = Files.readAllLines(Paths.get(System.getProperty("dare.outbox")));
+        Pattern message = Pattern.compile("to \\+?" + Pattern.quote(to) + ": \\D*(\\d{4})");
         for (int i = messages.size() - 1; i >= 0; i--) {
-            Matcher code = Pattern.compile("to \\+?" + Pattern.quote(to) + ": \\D*(\\d{4})").matcher(messages.get(i));
+            Matcher code = message.matcher(messages.get(i));
             if (code.find()) {
                 return code.group(1);
             }

@@ -215,7 +215,7 @@ public class Complete_popup {
         VerifyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(objAppPreferences.Get_completed()!=""){
-                    if (!(objAppPreferences.Get_completed() + "&&").contains("&&" + objdata.getId() + "&&")) {
+                    if (!AppPreferences.Has_id(objAppPreferences.Get_completed(), objdata.getId())) {
                         Accept_Dare_Live();
                     }
                 }else{
@@ -285,7 +285,7 @@ public class Complete_popup {
                 Daretext.setText(objdata.getCompletecontent());
             }
             if(objAppPreferences.Get_completed()!=""){
-                if ((objAppPreferences.Get_completed() + "&&").contains("&&" + objdata.getId() + "&&")) {
+                if (AppPreferences.Has_id(objAppPreferences.Get_completed(), objdata.getId())) {
                 VerifyButton.setText("Dare Verified");
                     VerifyButton.setBackgroundColor(objActivity.getResources().getColor(R.color.appbackground));
                 } else {

@@ -432,7 +432,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                         }
                     }
                 });
-                if ((objAppPreferences.Get_swipe() + "&&").contains("&&" + objdata.getId() + "&&")) {
+                if (AppPreferences.Has_id(objAppPreferences.Get_swipe(), objdata.getId())) {
                     scratchView.setScratchAll(true);
                 } else {
                     Popup_Layout.show();

@@ -87,6 +87,12 @@ public class AppPreferences
         objPreferences.edit().putString("completed", Completed).apply();
     }
 
+    // Whether the ids joined by && hold this whole id, not just a part of a longer one
+    public static boolean Has_id(String Ids, String Id)
+    {
+        return (Ids + "&&").contains("&&" + Id + "&&");
+    }
+
     public String Get_swipe()
     {
         return objPreferences.getString("swipe", "");
