@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 objChatmodel.setRecenttime(jsonvalues.getString("recenttime"));
                 objChatmodel.setRecentmsg(jsonvalues.getString("recentmsg"));
                 objChatmodel.setRecentcount(jsonvalues.getInt("recentcount"));
-                objChatmodel.setOnline(jsonvalues.getInt("online") == 1 ? true : false);
+                objChatmodel.setOnline(jsonvalues.getInt("online") == 1);
                 Chatroomdatabase objChatroomdatabase=new Chatroomdatabase(MyFirebaseMessagingService.this);
                 objChatroomdatabase.AddRecord(objChatmodel);
                 intent = new Intent(this, HomeActivity.class);

@@ -186,8 +186,7 @@ public class Complete_popup {
         });
         CloseDare();
 
-        LinearLayout rootview;
-        rootview = (LinearLayout) Popup_Layout.findViewById(R.id.rootview);
+        LinearLayout rootview = (LinearLayout) Popup_Layout.findViewById(R.id.rootview);
         EmojiButton = (ImageView) Popup_Layout.findViewById(R.id.EmojiButton);
         EmojiButton2 = (ImageView) Popup_Layout.findViewById(R.id.EmojiButton2);
         final EmojIconActions emojIcon = new EmojIconActions(objActivity, rootview, DareEdit, EmojiButton, "#495C66", "#DCE1E2", "#E6EBEF");
@@ -391,9 +390,8 @@ public class Complete_popup {
     public Bitmap ImageOrientation(String imagepath) {
 
         try {
-            int orientation = 1;
             ExifInterface exif = new ExifInterface(imagepath);
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     Bgimage = rotateImage(Bgimage, 90);
@@ -448,8 +446,7 @@ public class Complete_popup {
                 }
                 File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri mImageUri = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
-                    Camerapath = mImageUri;
+                    Camerapath = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
                 } else {
                     Camerapath = Uri.fromFile(_file);
                 }
@@ -466,8 +463,7 @@ public class Complete_popup {
             }
             File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri mImageUri = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
-                Camerapath = mImageUri;
+                Camerapath = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
             } else {
                 Camerapath = Uri.fromFile(_file);
             }

@@ -350,7 +350,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
     void Font_Button()
     {
         if(AppFont.GetFontList().size() ==Font_value){Font_value = 0;}
-        Font_name = (String) AppFont.GetFontList().get(Font_value);
+        Font_name = AppFont.GetFontList().get(Font_value);
         Daretext.setTypeface(AppFont.GetFont(this,Font_name));
         Font_value++;
     }
@@ -432,8 +432,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
 
     void Filter_Datas(String value)
     {
-        List<Daremodel> objFilterdata;
-        objFilterdata = new ArrayList<>();
+        List<Daremodel> objFilterdata = new ArrayList<>();
         for (int i=0;i<objDarelistdata.size();i++)
         {
             if(objDarelistdata.get(i).getType().equals(value))
@@ -447,8 +446,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
 
     void Search_Datas(String Searchtext )
     {
-        List<Daremodel> objFilterdata;
-        objFilterdata = new ArrayList<>();
+        List<Daremodel> objFilterdata = new ArrayList<>();
         for (int i=0;i<objDarelistdata.size();i++)
         {
             if(objDarelistdata.get(i).getContent().toLowerCase().contains(Searchtext.toLowerCase()))
@@ -657,8 +655,7 @@ public class DareActivity extends AppCompatActivity implements GetContact
             {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED)
                 {
-                    Intent intent;
-                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     CreateDirectoryForPictures();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,Camerapath);
                     startActivityForResult(intent,200);

@@ -45,7 +45,6 @@ public class DownloadActivity extends AppCompatActivity {
     AddActivity objAddActivity;
     String Videourl,Youtubeid,Filename;
     Handler handler;
-    private final String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
     private final YouTubeExtractor mExtractor = YouTubeExtractor.create();
     private Callback<YouTubeExtractionResult> mExtractionCallback = new Callback<YouTubeExtractionResult>() {
         @Override
@@ -108,7 +107,6 @@ public class DownloadActivity extends AppCompatActivity {
                 finish();
             }
         } else if (intent.getType().startsWith("image/")) {
-            intent.getData();
             finish(); // a shared image holds no link to download
         }
         Show_Adddelay();

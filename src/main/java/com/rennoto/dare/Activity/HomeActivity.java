@@ -193,8 +193,7 @@ public class HomeActivity extends Activity implements GetContact
 	{
 		try {
 			if (Bottomtaben == 5) {
-				List<Userdetails> objFilterdata;
-				objFilterdata = new ArrayList<Userdetails>();
+				List<Userdetails> objFilterdata = new ArrayList<Userdetails>();
 				for (int i = 0; i < objContactModel.size(); i++) {
 					String Contentvalue = objContactModel.get(i).getUser_name() + objContactModel.get(i).getUser_number();
 					if (Contentvalue.toLowerCase().contains(Searchtext.toLowerCase())) {
@@ -203,8 +202,7 @@ public class HomeActivity extends Activity implements GetContact
 				}
 				LoadListview(objFilterdata);
 			} else if (Bottomtaben == 3) {
-				List<Chatmodel> objFilterdata;
-				objFilterdata = new ArrayList<Chatmodel>();
+				List<Chatmodel> objFilterdata = new ArrayList<Chatmodel>();
 				for (int i = 0; i < objChatmodellist.size(); i++) {
 					String Contentvalue = objChatmodellist.get(i).getTo_nickname() + objChatmodellist.get(i).getTo_number();
 					if (Contentvalue.toLowerCase().contains(Searchtext.toLowerCase())) {

@@ -37,7 +37,6 @@ public class OtpActivity extends AppCompatActivity {
 
     LinearLayout Enterotplayout;
     RelativeLayout ProgressOTP,SuccessOTP;
-    String GcmToken;
     AppPreferences objAppPreferences;
     TextView ResendButton,otptext;
     Alert_popup objAlert_popup;

@@ -63,7 +63,6 @@ public class Socialcategory_popup {
         Popup_Layout.setCancelable(true);
         objAppPreferences=new AppPreferences(objActivity);
         objAlert_popup=new Alert_popup(objActivity);
-        objSociallist=new ArrayList<>();
         objSociallist=objContactdatabase.GetRecords();
         Popup_Layout.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Popup_Layout.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

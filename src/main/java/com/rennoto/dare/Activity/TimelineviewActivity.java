@@ -293,7 +293,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                         }
                         objdata.setLikescount(timelinedatas.getInt("likes_count"));
                         objdata.setDescriptions(timelinedatas.getString("descriptions"));
-                        objdata.setCompletestatus(timelinedatas.getInt("complete_status") == 1 ? true : false);
+                        objdata.setCompletestatus(timelinedatas.getInt("complete_status") == 1);
                         objdata.setCompletecontent(timelinedatas.getString("complete_content"));
                         objdata.setCompletedescription(timelinedatas.getString("complete_description"));
                         objdata.setCompletetype(timelinedatas.getString("complete_type"));
@@ -302,7 +302,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                         objdata.setFont(timelinedatas.getString("font"));
                         objdata.setColor(timelinedatas.getString("color"));
                         objdata.setCommentscount(objChatmsglist.size());
-                        objdata.setPrivacystatus(timelinedatas.getInt("privacy_status") == 1 ? true : false);
+                        objdata.setPrivacystatus(timelinedatas.getInt("privacy_status") == 1);
                         nametext.setText(objdata.getToname());
                         timetext.setText(Common.Todaytime(objdata.getDatetime()));
                         daretext.setText(objdata.getContent());

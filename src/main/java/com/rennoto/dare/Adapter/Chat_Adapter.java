@@ -42,13 +42,11 @@ public class Chat_Adapter extends BaseAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        Chatmodel objContactmodel = new Chatmodel();
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.chat_item, null);
         }
-        Chatmodel objButtons = objContactModel.get(position);
 
         TextView contact_name = (TextView) convertView.findViewById(R.id.contact_name);
         TextView contact_mobile = (TextView) convertView.findViewById(R.id.contact_mobile);

@@ -44,7 +44,6 @@ public class Chat_send_Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        Chatmsgmodel objContactmodel = new Chatmsgmodel();
         Chatmsgmodel objChatmodel = objContactModel.get(position);
 
         if (convertView == null) {

@@ -45,8 +45,7 @@ public class Forme_Adapter extends RecyclerView.Adapter<Forme_Adapter.ItemViewHo
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        Timelinemodel objModel=new Timelinemodel();
-        objModel = objTimelinemodel.get(position);
+        Timelinemodel objModel = objTimelinemodel.get(position);
 
         holder.timetext.setText(Common.Todaytime(objModel.getDatetime()));
         holder.daretext.setText(objModel.getContent());
@@ -87,7 +86,7 @@ public class Forme_Adapter extends RecyclerView.Adapter<Forme_Adapter.ItemViewHo
         holder.contenttext.setTag(position);
         holder.Commentbutton.setTag(position);
         holder.Completedbutton.setTag(position);
-        holder.dareimage.setId((int) position);
+        holder.dareimage.setId(position);
     }
 
     @Override

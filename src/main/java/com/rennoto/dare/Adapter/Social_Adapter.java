@@ -44,8 +44,7 @@ public class Social_Adapter extends RecyclerView.Adapter<Social_Adapter.ItemView
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        Socialmodel objModel=new Socialmodel();
-        objModel = objSocialmodel.get(position);
+        Socialmodel objModel = objSocialmodel.get(position);
 
         holder.timetext.setText(Common.Todaytime(objModel.getDatetime()));
         holder.daretext.setText(objModel.getDescription());
@@ -84,7 +83,7 @@ public class Social_Adapter extends RecyclerView.Adapter<Social_Adapter.ItemView
         holder.daretext.setTag(position);
         holder.contenttext.setTag(position);
         holder.youtubeimage.setTag(position);
-        holder.dareimage.setId((int) position);
+        holder.dareimage.setId(position);
     }
 
     @Override
