@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -228,10 +229,10 @@ public class Complete_popup {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheck = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.CAMERA);
             int PermissionCheck2 = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (PermissionCheck != 0 || PermissionCheck2 != 0) {
+            if (PermissionCheck != PackageManager.PERMISSION_GRANTED || PermissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(objActivity, new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
             }
@@ -316,9 +317,9 @@ public class Complete_popup {
     }
 
     void Gallery_Button() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheck2 = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (PermissionCheck2 != 0) {
+            if (PermissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(objActivity, new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
             } else {
@@ -332,10 +333,10 @@ public class Complete_popup {
     }
 
     void Camera_Button() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheck = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.CAMERA);
             int PermissionCheck2 = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (PermissionCheck != 0 || PermissionCheck2 != 0) {
+            if (PermissionCheck != PackageManager.PERMISSION_GRANTED || PermissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(objActivity, new String[]
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
             } else {
@@ -429,10 +430,10 @@ public class Complete_popup {
 
     public void CreateDirectoryForPictures() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheck = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int PermissionCheck2 = ContextCompat.checkSelfPermission(objActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (PermissionCheck != 0 || PermissionCheck2 != 0) {
+            if (PermissionCheck != PackageManager.PERMISSION_GRANTED || PermissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(objActivity, new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
             } else {
@@ -445,12 +446,12 @@ public class Complete_popup {
 
                 }
                 File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Camerapath = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
                 } else {
                     Camerapath = Uri.fromFile(_file);
                 }
-                Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Camerapath);
                 objActivity.startActivityForResult(intent, 200);
             }
@@ -462,12 +463,12 @@ public class Complete_popup {
 
             }
             File _file = new File(_dir, "File_" + UUID.randomUUID().toString() + ".jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Camerapath = FileProvider.getUriForFile(objActivity, "com.rennoto.dare.fileprovider", _file);
             } else {
                 Camerapath = Uri.fromFile(_file);
             }
-            Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Camerapath);
             objActivity.startActivityForResult(intent, 200);
         }
@@ -559,7 +560,7 @@ public class Complete_popup {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("dare_id", objdata.getId());
-        StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.POST, Server_Url.VerifyDare, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Server_Url.VerifyDare, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response.toString());
@@ -606,7 +607,7 @@ public class Complete_popup {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("dare_id", objdata.getId());
-        StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.POST, Server_Url.DeletecompletedDare, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, Server_Url.DeletecompletedDare, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", response.toString());
