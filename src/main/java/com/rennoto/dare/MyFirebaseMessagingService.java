@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         try
         {
-            if(isAppIsInBackground(MyFirebaseMessagingService.this))
+            if(isAppRunning(MyFirebaseMessagingService.this))
             {
                 ActivityManager am=(ActivityManager)getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo=am.getRunningTasks(1);
@@ -241,7 +241,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         }
         return milliSecond;
     }
-    private boolean isAppIsInBackground(Context objContext)
+    private boolean isAppRunning(Context objContext)
     {
         ActivityManager am=(ActivityManager)objContext.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);

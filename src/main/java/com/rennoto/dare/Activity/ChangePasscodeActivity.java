@@ -127,10 +127,10 @@ public class ChangePasscodeActivity extends AppCompatActivity implements GetCont
                             Datamodel.User_passcode = jsonResponse.getString("user_passcode");
 
                             Userdatabase objUserdatabase = new Userdatabase(ChangePasscodeActivity.this);
-                            Userdetails insertValuesy = new Userdetails();
-                            insertValuesy.setUser_id(Datamodel.User_id);
-                            insertValuesy.setUser_passcode(Datamodel.User_passcode);
-                            objUserdatabase.Updatepasscode(insertValuesy);
+                            Userdetails objUserdetails = new Userdetails();
+                            objUserdetails.setUser_id(Datamodel.User_id);
+                            objUserdetails.setUser_passcode(Datamodel.User_passcode);
+                            objUserdatabase.Updatepasscode(objUserdetails);
                             objAddActivity.ShowInterstitial();
                             objAlert_popup.Show_SuccessResponse("Password updated successfully.", "OK", ChangePasscodeActivity.this);
 

@@ -413,11 +413,11 @@ public class Complete_popup {
         return Bgimage;
     }
 
-    private Bitmap rotateImage(Bitmap bitmap, float i) {
+    private Bitmap rotateImage(Bitmap bitmap, float angle) {
 
         Bitmap backgroundImage = bitmap;
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
+        matrix.postRotate(angle);
         try {
             backgroundImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);

@@ -252,7 +252,7 @@ public class HomeActivity extends Activity implements GetContact
 				int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 				if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
 					Showmore_Timeline.setVisibility(View.VISIBLE);
-					Lastpositionsocial = visibleItemCount;
+					Lastpositiontimeline = visibleItemCount;
 				}
 			}
 		});
@@ -532,7 +532,7 @@ public class HomeActivity extends Activity implements GetContact
 	}
 	int Timelinecount =0,Socialcount=0;
 	int Bottomtaben = 0;
-	int Lastpositionsocial = 0,Lastposition=0;
+	int Lastpositiontimeline = 0,Lastposition=0;
 	List<Timelinemodel> objTimelinelist;
 	List<Chatmodel> objChatmodellist;
 	SwipyRefreshLayout SwipyRefreshTimeline;

@@ -43,7 +43,7 @@ public class OtpActivity extends AppCompatActivity {
     EditText Editotp1,Editotp2,Editotp3,Editotp4;
     String Otppassword;
 
-    private static int SPLASH_TIME_OUT = 60000;
+    private static int RESEND_TIME_OUT = 60000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class OtpActivity extends AppCompatActivity {
             public void run() {
                 ResendButton.setVisibility(View.VISIBLE);
             }
-        }, SPLASH_TIME_OUT);
+        }, RESEND_TIME_OUT);
     }
 
     /*Move to Nextscreen screen*/

@@ -375,16 +375,16 @@ public class RegistrationActivity extends AppCompatActivity {
                                         Datamodel.User_passcode=jsonResponse.getString("user_passcode");
                                         Datamodel.User_status=jsonResponse.getString("user_status");
                                         Userdatabase objUserdatabase=new Userdatabase(RegistrationActivity.this);
-                                        Userdetails insertValuesy=new Userdetails();
-                                        insertValuesy.setUser_id(Datamodel.User_id);
-                                        insertValuesy.setUser_name(Datamodel.User_name);
-                                        insertValuesy.setUser_number(Datamodel.User_mobile);
-                                        insertValuesy.setUser_email(Datamodel.User_email);
-                                        insertValuesy.setUser_passcode(Datamodel.User_passcode);
-                                        insertValuesy.setUser_otp(Datamodel.User_otp);
-                                        insertValuesy.setUser_token(GcmToken);
-                                        insertValuesy.setUser_status(Datamodel.User_status);
-                                        objUserdatabase.AddRecord(insertValuesy);
+                                        Userdetails objUserdetails=new Userdetails();
+                                        objUserdetails.setUser_id(Datamodel.User_id);
+                                        objUserdetails.setUser_name(Datamodel.User_name);
+                                        objUserdetails.setUser_number(Datamodel.User_mobile);
+                                        objUserdetails.setUser_email(Datamodel.User_email);
+                                        objUserdetails.setUser_passcode(Datamodel.User_passcode);
+                                        objUserdetails.setUser_otp(Datamodel.User_otp);
+                                        objUserdetails.setUser_token(GcmToken);
+                                        objUserdetails.setUser_status(Datamodel.User_status);
+                                        objUserdatabase.AddRecord(objUserdetails);
 
                                         Intent ia = new Intent(RegistrationActivity.this, ContactsActivity.class);
                                         startActivity(ia);

@@ -46,7 +46,7 @@ public class Socialcategory_popup {
     Dialog Popup_Layout;
     Alert_popup objAlert_popup;
     AppPreferences objAppPreferences;
-    Socialdatabase objContactdatabase;
+    Socialdatabase objSocialdatabase;
     ListView ContactsListView;
     ImageView Refreshbutton;
     GetContact objGetRequest;
@@ -56,14 +56,14 @@ public class Socialcategory_popup {
     {
         objActivity=activity;
         objGetRequest=getRequest;
-        objContactdatabase=new Socialdatabase(objActivity);
+        objSocialdatabase=new Socialdatabase(objActivity);
         Popup_Layout = new Dialog(objActivity, R.style.MaterialDialogSheet);
         Popup_Layout.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Popup_Layout.setContentView(R.layout.activity_contacts);
         Popup_Layout.setCancelable(true);
         objAppPreferences=new AppPreferences(objActivity);
         objAlert_popup=new Alert_popup(objActivity);
-        objSociallist=objContactdatabase.GetRecords();
+        objSociallist=objSocialdatabase.GetRecords();
         Popup_Layout.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Popup_Layout.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView closebutton = (ImageView)Popup_Layout.findViewById(R.id.BackButton);
@@ -99,7 +99,7 @@ public class Socialcategory_popup {
                  return false;
             }
         });
-        Load_Contacts();
+        Load_Categories();
     }
 
     void Search_Datas(String Searchtext)
@@ -118,7 +118,7 @@ public class Socialcategory_popup {
 
     public void Show()
     {
-        Load_Contacts();
+        Load_Categories();
         Popup_Layout.show();
         ((ViewGroup) Popup_Layout.getWindow().getDecorView()).getChildAt(0).startAnimation(
                 AnimationUtils.loadAnimation(objActivity, R.anim.slide_front));
@@ -130,21 +130,21 @@ public class Socialcategory_popup {
     }
 
 
-    void Load_Contacts()
+    void Load_Categories()
     {
         try
         {
         int totalrecords=objSociallist.size();
         if(totalrecords>0) {
             if (objAppPreferences.Get_Socialupdatetime() == false) {
-                Refresh_Contacts();
+                Refresh_Categories();
             } else {
                 LoadListview(objSociallist);
             }
         }
         else
         {
-            Refresh_Contacts();
+            Refresh_Categories();
         }
         }
         catch (NullPointerException ex)
@@ -155,18 +155,18 @@ public class Socialcategory_popup {
     }
 
 
-    void LoadListview(List<Userdetails> objContactlist)
+    void LoadListview(List<Userdetails> objCategorylist)
     {
-        ContactsListView.setAdapter(new Socialcategory_Adapter(objActivity,objContactlist));
+        ContactsListView.setAdapter(new Socialcategory_Adapter(objActivity,objCategorylist));
         ContactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                if(objContactlist.get(i).getUser_name().equals("ALL"))
+                if(objCategorylist.get(i).getUser_name().equals("ALL"))
                 {
-                    objGetRequest.Callback(9,"",objContactlist.get(i).getUser_name());
+                    objGetRequest.Callback(9,"",objCategorylist.get(i).getUser_name());
                     Dismiss();
                 }
                 else {
-                    objGetRequest.Callback(9,objContactlist.get(i).getUser_id(),objContactlist.get(i).getUser_name());
+                    objGetRequest.Callback(9,objCategorylist.get(i).getUser_id(),objCategorylist.get(i).getUser_name());
                     Dismiss();
                 }
             }
@@ -175,7 +175,7 @@ public class Socialcategory_popup {
 
 
 
-    void Refresh_Contacts()
+    void Refresh_Categories()
     {
         Map<String, String> params = new HashMap<String, String>();
         objSociallist=new ArrayList<>();
@@ -208,8 +208,8 @@ public class Socialcategory_popup {
                                     objSociallist.add(objSocialmodel);
                                 }
                                 objAlert_popup.Dismiss();
-                                objContactdatabase.Deleteallrecords();
-                                objContactdatabase.AddRecord(objSociallist);
+                                objSocialdatabase.Deleteallrecords();
+                                objSocialdatabase.AddRecord(objSociallist);
                                 LoadListview(objSociallist);
                                 objAppPreferences.Set_Socialupdatetime();
                             }

@@ -50,7 +50,7 @@ public class Comment_Adapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.chattingsend_item, null);
         }
-        Chatmsgmodel objButtons = objContactModel.get(position);
+        Chatmsgmodel objChatmodel = objContactModel.get(position);
 
         RelativeLayout Chat_Send=(RelativeLayout)convertView.findViewById(R.id.Chat_Send);
         RelativeLayout Chat_Receive=(RelativeLayout)convertView.findViewById(R.id.Chat_Receive);
@@ -61,7 +61,7 @@ public class Comment_Adapter extends BaseAdapter {
         TextView Sendtime=(TextView) convertView.findViewById(R.id.Sendtime);
         TextView Receivetime=(TextView) convertView.findViewById(R.id.Receivetime);
 
-        if(objButtons.getFrom_id().equals(Datamodel.User_id)){
+        if(objChatmodel.getFrom_id().equals(Datamodel.User_id)){
             Chat_Send.setVisibility(View.VISIBLE);
             Chat_Receive.setVisibility(View.GONE);
 
