@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 7: the social feed, its categories, a post's page and downloads
+// Social tab: the feed, its categories, a post's page and downloads
 public class SocialTest extends DareTest {
 
     // The home screen of a new user on the social tab, its first page loaded

@@ -44,7 +44,7 @@ public class AddActivity implements RewardedVideoAdListener
             @Override
             public void run()
             {
-                if (mInterstitialAd.isLoaded())   // shown if loaded by now; no further retry
+                if (mInterstitialAd.isLoaded())   // shown if loaded by now
                 {
                     mInterstitialAd.show();
                 }
@@ -106,7 +106,7 @@ public class AddActivity implements RewardedVideoAdListener
             @Override
             public void run()
             {
-                if (mRewardedVideoAd.isLoaded())   // shown if loaded by now; no further retry
+                if (mRewardedVideoAd.isLoaded())   // shown if loaded by now
                 {
                     mRewardedVideoAd.show();
                 }

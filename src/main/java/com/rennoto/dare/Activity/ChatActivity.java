@@ -401,7 +401,7 @@ public class ChatActivity extends AppCompatActivity {
                     JSONObject jsonResponse = new JSONObject(response);
 
                     if (jsonResponse.getString("status").equals("1")) {
-                        // The status changes here only once the server holds it
+                        // The server holds the new status
                         if (params.get("type").equals("0")) {
                             objdata.setFrom_status(Status);
                         } else {

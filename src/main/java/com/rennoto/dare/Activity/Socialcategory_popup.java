@@ -189,7 +189,7 @@ public class Socialcategory_popup {
                         try
                         {
                             JSONObject jsonResponse = new JSONObject(response);
-                            objSociallist=new ArrayList<>(); // each answer starts a fresh list, also when two refreshes overlap
+                            objSociallist=new ArrayList<>(); // each answer starts a fresh list
                             Userdetails objSocialmodeltemp=new Userdetails();
                             objSocialmodeltemp.setUser_id("");
                             objSocialmodeltemp.setUser_name("ALL");
