@@ -72,6 +72,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
     LinearLayout Darelayout, ContentLayout, Layout_comments, ChatEmptyLayout;
     TextView Commentbutton;
     TextView nametext, timetext, daretext, likestext, contenttext;
+    TextView Viewtext;
     ImageView dareimage, Completedbutton, Sendbutton, ViewButton;
     WScratchView scratchView;
     Alert_popup objAlert_popup;
@@ -110,6 +111,7 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
         likestext = (TextView) findViewById(R.id.likestext);
         dareimage = (ImageView) findViewById(R.id.dareimage);
         ViewButton = (ImageView) findViewById(R.id.ViewButton);
+        Viewtext = (TextView) findViewById(R.id.Viewtext);
         contenttext = (TextView) findViewById(R.id.contenttext);
         CompletedLayout = (RelativeLayout) findViewById(R.id.CompletedLayout);
         ChatEmptyLayout = (LinearLayout) findViewById(R.id.ChatEmptyLayout);
@@ -339,9 +341,11 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
                             CompletedLayout.setVisibility(View.VISIBLE);
                             nametext.setText("Dare for you");
                             ViewButton.setVisibility(View.VISIBLE);
+                            Viewtext.setVisibility(View.VISIBLE);
                             Visible_Dare();
                         } else {
                             ViewButton.setVisibility(View.GONE);
+                            Viewtext.setVisibility(View.GONE);
                         }
                         if (objChatmsglist.size() > 0) {
                             ChatEmptyLayout.setVisibility(View.GONE);
