@@ -153,6 +153,21 @@ public class TimelineTest extends DareTest {
     }
 
     @Test
+    public void firstCommentTakesThePlaceOfNoCommentsYet() throws Exception {
+        Send(bina, asha, "Sing a song", "1", "");
+        TimelineviewActivity page = Open(Home(asha, "Bina", bina), R.id.Commentbutton);
+        ListView comments = (ListView) page.findViewById(R.id.Commentlistview);
+        View empty = page.findViewById(R.id.ChatEmptyLayout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        ((TextView) page.findViewById(R.id.EditChatting)).setText("Tomorrow at noon");
+        Click(page, R.id.Sendbutton);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, comments.getVisibility());
+        assertEquals("Tomorrow at noon", Text(comments.getAdapter().getView(0, null, comments), R.id.Sendtext));
+    }
+
+    @Test
     public void receiverCompletesDareWithText() throws Exception {
         String id = Send(asha, bina, "Sing in the rain", "1", "");
         Dialog popup = Open_Complete(Home(bina, "Asha", asha));

@@ -452,6 +452,8 @@ public class TimelineviewActivity extends AppCompatActivity implements GetContac
         objComment_Adapter = new Comment_Adapter(TimelineviewActivity.this, objChatmsglist, objdata.getToid());
         objComment_Adapter.notifyDataSetChanged();
         Commentlistview.setAdapter(objComment_Adapter);
+        ChatEmptyLayout.setVisibility(View.GONE);
+        Commentlistview.setVisibility(View.VISIBLE);
         if (objdata.getCompletestatus()) {
             likestext.setText(String.valueOf(objChatmsglist.size()) + " Comments  " + String.valueOf(objdata.getAcceptcount()) + " Verifies");
         } else {
